@@ -151,7 +151,7 @@ public class XMLRendererTransform extends AbstractReportDataVisualizationTransfo
                     generateColTag(titlesTag, (i+j) + 1, wt.getWebTemplateUnit().getName() + " " + wt.getGridSubTitles().get(j).getName());
                 }
             }else if(wt.getGridSubTitles().size() == 1) {
-                  generateColTag(titlesTag, i + numAttributes, wt.getWebTemplateUnit().getName());
+                  generateColTag(titlesTag, numAttributes, wt.getWebTemplateUnit().getName());
             }
             else {
                  for (int j = 0; j < wt.getSpan(); j++) {                

@@ -18,6 +18,7 @@ public class JalleliaAccessRights extends AbstractBaseTask {
 
 	private TaskParameterMetadata paramID = addParameterMetadata("Object ID", "current OID in session is taken if not specified", false, "");
 	private TaskParameterMetadata paramType = addParameterMetadata("Object Type", "DSSXML object types", false, 55);
+	private TaskParameterMetadata paramObjectID = addParameterMetadata("objectID", "taken if Object ID is empty", false, "");
 	
 	public JalleliaAccessRights() {
 		super("gets access rights for the given object ID");

@@ -1,5 +1,6 @@
 package com.jallelia.tasks.vlm;
 
+import com.jallelia.tasks.vlh.UnicodeReader;
 import com.microstrategy.web.beans.MarkupOutput;
 import com.microstrategy.web.tags.Tag;
 import com.microstrategy.web.tags.TagsFactory;

@@ -21,10 +21,10 @@ import org.apache.commons.codec.binary.Base64;
 
 public class VLHFileIO {
 
-    private static final String LICENSE_FILE = "\\plugins\\vitaraCharts\\license.txt";
-    private static final String ALT_LICENSE_FILE = "\\plugins\\vitaraCharts\\license.properties";
-    private static final String CONFIG_FILE = "\\plugins\\vitaraCharts\\custom\\global.txt";
-    private static final String ALT_CONFIG_FILE = "\\plugins\\vitaraCharts\\custom\\global.properties";
+    private static final String LICENSE_FILE = "/plugins/JalleliaCharts/license.txt";
+    private static final String ALT_LICENSE_FILE = "/plugins/JalleliaCharts/license.properties";
+    private static final String CONFIG_FILE = "/plugins/JalleliaCharts/custom/global.txt";
+    private static final String ALT_CONFIG_FILE = "/plugins/JalleliaCharts/custom/global.properties";
     private static final String URL_PROP_NAME = "licenseServerURL";
     private final Logger LOGGER = Logger.getLogger(VLHFileIO.class.getName());
     ConsoleHandler handler = new ConsoleHandler();

@@ -1,0 +1,7 @@
+/* Stand-in for the BI server's SDK: only the members this plug-in calls. */
+package com.microstrategy.web.objects;
+
+import java.util.ArrayList;
+
+public class WebRow extends ArrayList<WebRowValue> {
+}
