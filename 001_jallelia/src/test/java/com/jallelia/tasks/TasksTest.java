@@ -56,6 +56,9 @@ class TasksTest {
         write("plugins/JalleliaCharts/a.txt", "one\ntwo");
         assertEquals("<Results><contents>b25lCnR3bwo=</contents></Results>",
             answer(new JalleliaFileLoader(), Map.of("filePath", "/plugins/JalleliaCharts/a.txt")));
+        write("config.txt", "password");
+        assertEquals("<Results><contents></contents></Results>",
+            answer(new JalleliaFileLoader(), Map.of("filePath", "/config.txt")));
     }
 
     @Test

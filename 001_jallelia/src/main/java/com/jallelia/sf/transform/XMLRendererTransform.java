@@ -60,6 +60,7 @@ public class XMLRendererTransform extends AbstractReportDataVisualizationTransfo
         inode.render(out);
         out.append("\';");
 
+        out.append("var width, height;");
         if (width != 0) {
             out.append("var width=" + width + ";");
         }
@@ -73,7 +74,7 @@ public class XMLRendererTransform extends AbstractReportDataVisualizationTransfo
     }
 
     private String makeXMLJSSafe(String vizProps) {
-        return vizProps.replace("'", "'").replace("\"", "\\\"");
+        return vizProps.replace("'", "\\'").replace("\"", "\\\"");
     }
 
     private void generateSimpleXMLReport(Tag mstrReportTag, ViewBean rb) {

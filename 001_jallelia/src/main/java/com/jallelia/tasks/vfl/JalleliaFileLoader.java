@@ -11,10 +11,13 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 import org.apache.commons.codec.binary.Base64;
 
 public class JalleliaFileLoader extends AbstractBaseTask {
+
+  private static final String PLUGINS_FOLDER = "/plugins/";
 
   private TaskParameterMetadata filePath = addParameterMetadata("filePath", "", true, "");
   
@@ -42,7 +45,7 @@ public class JalleliaFileLoader extends AbstractBaseTask {
     BufferedReader reader;
     String line = "";
     buf = new StringBuffer();
-    InputStream is = ctx.getContainerServices().getResourceAsStream(relPath);
+    InputStream is = isPluginFile(relPath) ? ctx.getContainerServices().getResourceAsStream(relPath) : null;
     try {
         if (is != null) {
           reader = new BufferedReader(new InputStreamReader(is));
@@ -58,6 +61,10 @@ public class JalleliaFileLoader extends AbstractBaseTask {
       }
     }
     return buf.toString();
+  }
+
+  private boolean isPluginFile(String relPath) {
+    return relPath.startsWith(PLUGINS_FOLDER) && !Arrays.asList(relPath.split("[/\\\\]")).contains("..");
   }
 
   public Tag getResponseTag(String contents) {

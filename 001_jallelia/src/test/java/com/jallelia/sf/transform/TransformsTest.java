@@ -24,7 +24,7 @@ class TransformsTest {
 
     private static <T extends AbstractAppTransform> T handed(T transform, String locale, String... csv) {
         WebGridData grid = new WebGridData(WebReportGrid.fromCsv(List.of(csv)));
-        transform.setViewBean(new ViewBean(new ViewInstance(grid, new VisualizationSettings("<props a=\"1\"/>"))));
+        transform.setViewBean(new ViewBean(new ViewInstance(grid, new VisualizationSettings("<props a=\"it's\"/>"))));
         transform.getFormalParams().setFormalParameter("containerHeight", "300");
         transform.getFormalParams().setFormalParameter("containerWidth", "400");
         transform.getFormalParams().setFormalParameter("uniqueReportId", "R1");
@@ -43,7 +43,7 @@ class TransformsTest {
     void rendersGridIntoDivAndScript() {
         String markup = rendered("Region,Year|Revenue,Cost", "East,2025,10.5,4", "West,2025,8,3");
         assertTrue(markup.matches("<div id=\"hc_R1_\\d+\"/><script>var dataXML='<div>.*</div>';"
-            + "var width=400.0;var height=300.0;require\\(.*'<props a=\\\\\"1\\\\\"/>'\\);}\\)</script>"), markup);
+            + "var width, height;var width=400.0;var height=300.0;require\\(.*'<props a=\\\\\"it\\\\'s\\\\\"/>'\\);}\\)</script>"), markup);
         assertTrue(markup.contains("<numRows>2</numRows>") && markup.contains("<numColumns>4</numColumns>"), markup);
         assertTrue(markup.contains("<row index=\"2\"><column index=\"1\">West</column><column index=\"2\">2025</column>"
             + "<column index=\"3\">8</column><column index=\"4\">3</column></row>"), markup);
@@ -67,7 +67,7 @@ class TransformsTest {
     void ajaxTransformWritesExtraProps() {
         MarkupOutput out = new MarkupOutput();
         handed(new JalleliaReportAjaxMojoVisualizationTransform(), "en-US", "Region|Revenue").renderExtraProps(out);
-        assertEquals("{\"vitaraExt\":\"<props a=\\\"1\\\"/>\"}", out.toString());
+        assertEquals("{\"vitaraExt\":\"<props a=\\\"it's\\\"/>\"}", out.toString());
     }
 
     @Test
