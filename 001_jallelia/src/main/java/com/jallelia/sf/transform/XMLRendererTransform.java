@@ -74,7 +74,7 @@ public class XMLRendererTransform extends AbstractReportDataVisualizationTransfo
     }
 
     private String makeXMLJSSafe(String vizProps) {
-        return vizProps.replace("'", "\\'").replace("\"", "\\\"");
+        return escapeSingleQuote(vizProps).replace("\"", "\\\"");
     }
 
     private void generateSimpleXMLReport(Tag mstrReportTag, ViewBean rb) {
