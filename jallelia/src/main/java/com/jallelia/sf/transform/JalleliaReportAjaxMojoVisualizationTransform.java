@@ -24,7 +24,7 @@ public class JalleliaReportAjaxMojoVisualizationTransform extends ReportAjaxMojo
     }
 
     private String makeXMLJSSafe(String vizProps) {
-        return vizProps.replace("'", "'").replace("\"", "\\\"");
+        return vizProps.replace("\"", "\\\"");
     }
 
 }
