@@ -5,7 +5,6 @@ import com.microstrategy.web.app.transforms.AbstractReportDataVisualizationTrans
 import com.microstrategy.web.beans.MarkupOutput;
 import com.microstrategy.web.beans.ViewBean;
 import com.microstrategy.web.beans.WebBeanException;
-import com.microstrategy.web.objects.WebElement;
 import com.microstrategy.web.objects.WebGridData;
 import com.microstrategy.web.objects.WebHeaders;
 import com.microstrategy.web.objects.WebObjectsException;
@@ -182,7 +181,7 @@ public class XMLRendererTransform extends AbstractReportDataVisualizationTransfo
         System.out.println("wt span " + wt.getSpan());
         String elements = "";
         for (int i = 0; i < wt.getWebElements().size(); i++) {
-            elements = elements + ((WebElement) wt.getWebElements().get(i)).getDisplayName() + " ";
+            elements = elements + wt.getWebElements().get(i).getDisplayName() + " ";
         }
         System.out.println("wt web elements" + elements);
         System.out.println("wt display name" + wt.getDisplayName());
