@@ -68,8 +68,8 @@ public class JalleliaFileLoader extends AbstractBaseTask {
   }
 
   public Tag getResponseTag(String contents) {
-    Tag aclTag = TagsFactory.getInstance().newTag("Results");
-    aclTag.addChild("contents").addTextChild(contents);
-    return aclTag;
+    Tag resultsTag = TagsFactory.getInstance().newTag("Results");
+    resultsTag.addChild("contents").addTextChild(contents);
+    return resultsTag;
   }
 }
